@@ -231,7 +231,7 @@ public abstract class Map extends RequestActivity implements OnMapReadyCallback,
         View v = getInfoWindowView(marker, true);
         // -2 is WRAP_CONTENT for both width and height.
         activePopUp = new PopupWindow(v, -2,-2);
-        activePopUp.showAtLocation(findViewById(R.id.kaart_fragment), Gravity.CENTER, 0 , 0);
+        activePopUp.showAtLocation((View) findViewById(R.id.kaart_fragment), Gravity.CENTER, 0 , 0);
     }
 
     @Override
