@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -23,6 +24,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import nl.melverio.shared.lib.R;
 import nl.melverio.shared.lib.ads.Ads;
 
 import org.json.JSONArray;
@@ -78,7 +80,7 @@ public class GlobalState extends Application {
     }
 
     public void loadErrorToast(Context context) {
-
+        Toast.makeText(context, R.string.pagina_niet_geladen, Toast.LENGTH_SHORT).show();
     }
 
     public Ads getAds(Context context) {

@@ -29,9 +29,8 @@ public class PhotoAlbum extends CustomActivity
     protected int columnAmount = 2;
 
     public PhotoAlbum() {
-          // Reuses the news layout. Its news_newsitem_cont view must be a GridView here, or the
-          // cast in getContent fails.
-          super( R.layout.news );
+          // Its own layout, whose news_newsitem_cont view is the GridView that getContent casts.
+          super( R.layout.photo_album );
       }
 
     @Override
