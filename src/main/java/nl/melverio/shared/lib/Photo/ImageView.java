@@ -67,6 +67,7 @@ public class ImageView extends RelativeLayout implements View.OnTouchListener, V
         inflate(context, R.layout.image_viewer, this);
 
         networkTouchImageView = (NetworkTouchImageView) findViewById(R.id.image_viewer_image);
+        networkTouchImageView.setImageResource(resurce);
         findViewById(R.id.image_viewer_save).setOnClickListener(this);
     }
 

@@ -36,7 +36,7 @@ public abstract class ProgrammaTile extends FrameLayout implements View.OnClickL
         super(context, att);
         inflate(getContext(), R.layout.menu_programma_tile, this);
         this.context = context;
-
+        weatherImageUrl = weatherUrl;
 
         // Skip network loading in the layout editor preview.
         if(!this.isInEditMode()) {
@@ -45,8 +45,6 @@ public abstract class ProgrammaTile extends FrameLayout implements View.OnClickL
 
         this.findViewById(R.id.menu_programma_next_event_1).setOnClickListener(this);
         this.findViewById(R.id.menu_programma_next_event_2).setOnClickListener(this);
-
-        weatherImageUrl = weatherUrl;
     }
 
     /**
