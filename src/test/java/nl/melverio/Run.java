@@ -74,6 +74,20 @@ public final class Run {
         return texts;
     }
 
+    /** The first view below root that shows the text. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Waits until the list has at least rows rows, lays them out and returns it. */
     public static ListView rows(Activity activity, int id, int rows) {
         ListView list = activity.findViewById(id);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import backend.Backend;
 
 import nl.melverio.shared.lib.Global.GlobalState;
+import nl.melverio.shared.lib.Push.MyInstanceIDListenerService;
 import nl.melverio.uu.Information.Information;
 import nl.melverio.uu.Programme.Programme;
 
@@ -59,6 +60,7 @@ public class AppTest {
         await(() -> state.getSharedPreferences(main).contains("appid"));
         String appId = state.getSharedPreferences(main).getString("appid", null);
         assertEquals("loper", backend.apps.get(appId));
+        assertEquals(MyInstanceIDListenerService.getToken_2(main), appId);
         backend.apps.remove(appId);
         start(Main.class, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

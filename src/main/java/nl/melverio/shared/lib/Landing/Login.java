@@ -65,9 +65,9 @@ public class Login extends CustomActivity{
             params.put("logincode", inlogCode);
 
             final ProgressDialog progressDialog = ProgressDialog.show(new ContextThemeWrapper(this, android.R.style.Theme_Material_Dialog), getResources().getString(R.string.Verifieren), "", true);
-            registerServer(getApplicationContext(), params, new Response.Listener<JSONObject>() {
+            registerServer(getApplicationContext(), params, new Response.Listener<String>() {
                 @Override
-                public void onResponse(JSONObject response) {
+                public void onResponse(String response) {
                     // handler was created on the main thread with this activity, and the dismiss
                     // is posted through it rather than done in this callback directly.
                     handler.post(new Runnable() {
