@@ -53,7 +53,7 @@ public class AppTest {
     }
 
     @Test
-    public void firstStartRegistersAndLaterStartsPostNothing() {
+    public void firstStartRegistersAndLaterStartsPostNothing() throws InterruptedException {
         Backend backend = Backend.start();
         Main main = start(Main.class, null);
         GlobalState state = (GlobalState) main.getApplication();
@@ -62,8 +62,9 @@ public class AppTest {
         assertEquals("loper", backend.apps.get(appId));
         assertEquals(MyInstanceIDListenerService.getToken_2(main), appId);
         backend.apps.remove(appId);
-        start(Main.class, null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TextView next = start(Main.class, null).findViewById(R.id.menu_programma_next_event_name_1);
+        await(() -> next.getText().length() > 0);
+        Thread.sleep(500);
         assertFalse(backend.apps.containsKey(appId));
     }
 

@@ -35,7 +35,6 @@ public class GoogleMap {
     private InfoWindowAdapter infoWindowAdapter;
     private OnInfoWindowClickListener onInfoWindowClickListener;
     private OnMapClickListener onMapClickListener;
-    private boolean myLocationEnabled;
     private Marker shownMarker;
     private View shownWindow;
 
@@ -76,8 +75,8 @@ public class GoogleMap {
         return cameraPosition;
     }
 
+    /** The stand-in knows no device location, so there is no location dot to show. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
