@@ -135,7 +135,7 @@ public class InformationTest {
         try {
             assertNull(ShadowToast.getTextOfLatestToast());
             start(Faculties.class, null);
-            assertEquals("The page could not be loaded", ShadowToast.getTextOfLatestToast());
+            assertEquals("This page has not been loaded yet", ShadowToast.getTextOfLatestToast());
         } finally {
             Backend.start();
         }
