@@ -47,9 +47,9 @@ public abstract class Settings extends CustomActivity {
 
     public void loadSettings(){
 
-        // A stored value other than 1 or 2 leaves participant as the choice and leaves the label
-        // colors untouched.
-        selectedUserType = 0;
+        // Every label is reset and participant selected first, so a stored value other than 1 or 2
+        // leaves participant as the choice and only one label is highlighted.
+        set_userType(findViewById(R.id.login_participant));
         if (sharedPreferences.getInt("userType", 0) == 1) {
             ((TextView) findViewById(R.id.login_participant)).setTextColor(getResources().getColor(R.color.text_def));
             ((TextView) findViewById(R.id.login_guide)).setTextColor(getResources().getColor(R.color.app_color));

@@ -23,8 +23,10 @@ import nl.melverio.shared.lib.R;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +96,20 @@ public class LandingTest {
         settings.findViewById(R.id.login_guide).performClick();
         assertEquals(selected, colour(settings, R.id.login_guide));
         assertEquals(settings.getResources().getColor(R.color.text_def), colour(settings, R.id.login_crew));
+    }
+
+    @Test
+    public void afterLeavingTheGuideLoginTheHighlightedRoleIsTheOneSaveRegisters() {
+        ActivityController<AppSettings> controller = Robolectric.buildActivity(AppSettings.class).setup();
+        AppSettings settings = controller.get();
+        settings.findViewById(R.id.login_crew).performClick();
+        withText(settings.findViewById(android.R.id.content), "Guide login").performClick();
+        controller.pause().stop().restart().resume();
+        assertEquals(settings.getResources().getColor(R.color.app_color), colour(settings, R.id.login_participant));
+        assertEquals(settings.getResources().getColor(R.color.text_def), colour(settings, R.id.login_crew));
+        withText(settings.findViewById(android.R.id.content), "Save").performClick();
+        await(() -> settings.wentOn);
+        assertEquals("loper", Backend.start().apps.get(preferences().getString("appid", null)));
     }
 
     @Test
