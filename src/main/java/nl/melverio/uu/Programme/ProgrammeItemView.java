@@ -66,6 +66,9 @@ public class ProgrammeItemView extends UUActivity{
             ((TextView) blockItem.findViewById(R.id.programme_block_start)).setText(block.start);
             ((TextView) blockItem.findViewById(R.id.programme_block_end)).setText(block.end);
             Switch blockSwitch = (Switch) blockItem.findViewById(R.id.programme_block_reminder_switch);
+            // Every switch has the same id, so a saved state would come back to all of them alike;
+            // the stored key sets each one instead.
+            blockSwitch.setSaveEnabled(false);
             blockSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {

@@ -2,12 +2,14 @@ package nl.melverio.uu.Programme;
 
 import static nl.melverio.Run.await;
 import static nl.melverio.Run.follow;
+import static nl.melverio.Run.nextStarted;
 import static nl.melverio.Run.rows;
 import static nl.melverio.Run.start;
 import static nl.melverio.Run.tap;
 import static nl.melverio.Run.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
@@ -26,8 +28,10 @@ import nl.melverio.uu.R;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -89,5 +93,16 @@ public class ProgrammeTest {
         await(() -> !market.isChecked());
         assertEquals("error", ShadowToast.getTextOfLatestToast());
         assertFalse(preferences().contains("event31"));
+    }
+
+    @Test
+    public void afterARotationEachBlockSwitchShowsItsOwnReminderAndSendsNothing() {
+        preferences().edit().putBoolean("event11", true).apply();
+        tap(rows(start(Programme.class, null), R.id.news_newsitem_cont, 3), 0);
+        ProgrammeItemView item = Robolectric.buildActivity(ProgrammeItemView.class, nextStarted()).setup().recreate().get();
+        ViewGroup blocks = item.findViewById(R.id.programme_item_view_blocks_cont);
+        assertTrue(((Switch) blocks.getChildAt(0).findViewById(R.id.programme_block_reminder_switch)).isChecked());
+        assertFalse(((Switch) blocks.getChildAt(1).findViewById(R.id.programme_block_reminder_switch)).isChecked());
+        assertNull("a request was sent", ShadowDialog.getLatestDialog());
     }
 }
