@@ -89,6 +89,10 @@ public class ImageView extends RelativeLayout implements View.OnTouchListener, V
         // The file goes in the shared public Pictures directory, not in app-private storage.
         File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         File image = null;
+        // Nothing is saved before the network image has loaded, nor from a view built from a
+        // resource, which has no image request.
+        if (networkTouchImageView.mImageContainer == null || networkTouchImageView.mImageContainer.getBitmap() == null)
+            return;
         try {
             image = File.createTempFile(imageFileName, ".jpg", storageDir);
 
@@ -96,7 +100,7 @@ public class ImageView extends RelativeLayout implements View.OnTouchListener, V
 
             // This needs the network image to have finished loading; the bitmap comes from the
             // current image request.
-            networkTouchImageView.mImageContainer.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, fos1);
+            networkTouchImageView.mImageContainer.getBitmap().compress(Bitmap.CompressFormat.JPEG, 100, fos1);
 
             fos1.close();
 

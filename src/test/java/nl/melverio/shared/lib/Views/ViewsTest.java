@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -145,9 +147,13 @@ public class ViewsTest {
     }
 
     @Test
-    public void imageViewShowsTheResourceItIsGiven() {
+    public void imageViewShowsTheResourceItIsGivenAndSavesNoFileWithoutALoadedImage() {
         nl.melverio.shared.lib.Photo.ImageView view = new nl.melverio.shared.lib.Photo.ImageView(start(Activity.class, null), R.drawable.map);
         ImageView image = view.findViewById(R.id.image_viewer_image);
         assertEquals(R.drawable.map, shadowOf(image.getDrawable()).getCreatedFromResId());
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        int before = pictures.exists() ? pictures.list().length : 0;
+        view.findViewById(R.id.image_viewer_save).performClick();
+        assertEquals(before, pictures.exists() ? pictures.list().length : 0);
     }
 }
