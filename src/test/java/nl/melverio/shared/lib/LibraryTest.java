@@ -13,6 +13,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -39,8 +40,10 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -112,6 +115,21 @@ public class LibraryTest {
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals(ads.adsUrls.get(shown), link.getDataString());
         assertTrue(Arrays.asList("https://bookshop.example/", "https://bikes.example/").contains(link.getDataString()));
+    }
+
+    static long rotations() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(AdsView.class.getName()))).count();
+    }
+
+    @Test
+    public void closingAScreenEndsItsAdRotation() {
+        long before = rotations();
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        screen.get().setContentView(new AdsView(screen.get()));
+        assertEquals(before + 1, rotations());
+        screen.pause().stop().destroy();
+        await(() -> rotations() == before);
     }
 
     @Test

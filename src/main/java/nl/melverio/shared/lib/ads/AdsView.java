@@ -30,6 +30,10 @@ public class AdsView extends ImageView implements View.OnClickListener {
     Handler handler = new Handler();
     CopyOnWriteArrayList<Bitmap> adBitmaps;
     CopyOnWriteHashMap<Bitmap, String> adsUrls;
+    /**
+     * The thread that rotates this view's ads; it ends once it is no longer this field's value.
+     */
+    volatile Thread rotation;
     private final Context context;
 
     public AdsView(Context context)
@@ -73,16 +77,16 @@ public class AdsView extends ImageView implements View.OnClickListener {
     }
 
     /**
-     * runs an infinite loop to set one of the Bitmaps as image. Runs on a seperate thread, as otherwise other
+     * runs a loop, until the view is detached, to set one of the Bitmaps as image. Runs on a seperate thread, as otherwise other
      * methods would be blocked. Uses a handler to make sure that the set method runs on the UI handler
      */
     private void startImageRotation()
     {
-        new Thread( new Runnable() {
+        rotation = new Thread( new Runnable() {
             @Override
             public void run()
             {
-                while ( true )
+                while ( rotation == Thread.currentThread() )
                 {
                     // A CopyOnWriteArrayList is iterated over a snapshot, so ads added during a
                     // pass appear from the next pass.
@@ -106,13 +110,34 @@ public class AdsView extends ImageView implements View.OnClickListener {
                         }
                         catch ( InterruptedException e )
                         {
-                            e.printStackTrace();
+                            return;
                         }
                     }
 
                 }
             }
-        } ).start();
+        } );
+        rotation.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        // A view that comes back after being detached rotates again.
+        if ( rotation == null && !isInEditMode() )
+            startImageRotation();
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        super.onDetachedFromWindow();
+        // Ends the rotation, so a closed screen keeps no thread running for this view.
+        Thread stopped = rotation;
+        rotation = null;
+        if ( stopped != null )
+            stopped.interrupt();
     }
 
     /**
