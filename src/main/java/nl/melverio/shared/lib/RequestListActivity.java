@@ -107,14 +107,17 @@ public abstract class RequestListActivity extends RequestActivity implements Abs
                         position--;
                     }
                     try {
-                        // A recycled AdsView cannot act as an item view, so a fresh one is built.
-                        // Other recycled views are kept and only refilled by loadView.
-                        if (convertView == null || convertView.getClass() == AdsView.class) {
+                        // A recycled AdsView or empty row cannot act as an item view, so a fresh
+                        // one is built. Other recycled views are kept and only refilled by loadView.
+                        if (convertView == null || convertView.getClass() == AdsView.class || convertView.getClass() == View.class) {
                             convertView = getItemView(content.getJSONObject(position));
                         }
                         loadView(convertView, position);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        // A row whose view could not be built stays empty.
+                        if (convertView == null)
+                            convertView = new View(RequestListActivity.this);
                     }
                     reusableView = convertView;
                 }

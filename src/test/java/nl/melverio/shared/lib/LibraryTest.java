@@ -36,6 +36,7 @@ import nl.melverio.shared.lib.photos.PhotoAlbum;
 import nl.melverio.shared.lib.photos.Photos;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -130,6 +131,15 @@ public class LibraryTest {
         assertEquals(before + 1, rotations());
         screen.pause().stop().destroy();
         await(() -> rotations() == before);
+    }
+
+    @Test
+    public void aListRowThatIsNoObjectStaysEmptyWhileTheOthersShow() throws JSONException {
+        Categories categories = start(Categories.class, null);
+        rows(categories, R.id.news_newsitem_cont, 3);
+        ((RequestListActivity) categories).getContent(new JSONArray("[null, {\"name\": \"Sports\"}]"));
+        ListView list = rows(categories, R.id.news_newsitem_cont, 3);
+        assertEquals(Arrays.asList("Sports"), texts(list));
     }
 
     @Test
