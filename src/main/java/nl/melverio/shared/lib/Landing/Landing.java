@@ -13,6 +13,7 @@ import nl.melverio.shared.lib.CustomActivity;
 public abstract class Landing extends CustomActivity{
     int duration=500;
     int splashDrawable;
+    Handler handler;
 
     public Landing(int splashDrawable) {
         this.splashDrawable = splashDrawable;
@@ -30,7 +31,7 @@ public abstract class Landing extends CustomActivity{
 
         // finish() after gotoMenu() keeps the splash off the back stack. 500 means half a second
         // of splash.
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -38,6 +39,15 @@ public abstract class Landing extends CustomActivity{
                 finish();
             }
         }, duration);
+    }
+
+    /**
+     * Leaving the splash early, with back, cancels the pending hand-off.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     protected abstract void gotoMenu();

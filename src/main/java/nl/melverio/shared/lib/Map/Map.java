@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * image, link and id can be found later.
  */
 public abstract class Map extends RequestActivity implements OnMapReadyCallback, GoogleMap.OnInfoWindowClickListener, GoogleMap.OnMapClickListener {
-    GoogleMap googleMap;
+    volatile GoogleMap googleMap;
     HashMap<Marker, Bitmap> markerImages = new HashMap<>();
     HashMap<Marker, String> markerImagesUrls = new HashMap<>();
 
@@ -260,10 +260,12 @@ public abstract class Map extends RequestActivity implements OnMapReadyCallback,
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Polls every 100 ms until onMapReady sets the map, and an interrupt ends the wait
-                // without adding markers. addMarkers is posted to the main thread, where map
-                // objects must be changed.
+                // Polls every 100 ms until onMapReady sets the map, and an interrupt or the end of
+                // the activity ends the wait without adding markers. addMarkers is posted to the
+                // main thread, where map objects must be changed.
                 while(googleMap == null){
+                    if(isDestroyed())
+                        return;
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
