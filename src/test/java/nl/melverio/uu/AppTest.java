@@ -60,7 +60,7 @@ public class AppTest {
         await(() -> state.getSharedPreferences(main).contains("appid"));
         String appId = state.getSharedPreferences(main).getString("appid", null);
         assertEquals("loper", backend.apps.get(appId));
-        assertEquals(MyInstanceIDListenerService.getToken_2(main), appId);
+        assertEquals(MyInstanceIDListenerService.getToken(main), appId);
         backend.apps.remove(appId);
         TextView next = start(Main.class, null).findViewById(R.id.menu_programma_next_event_name_1);
         await(() -> next.getText().length() > 0);

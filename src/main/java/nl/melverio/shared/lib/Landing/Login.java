@@ -117,7 +117,7 @@ public class Login extends CustomActivity{
                 // Gives this worker thread a Looper so code on it that creates a Handler does not
                 // throw. loop() is never called, so nothing posted to that Looper runs.
                 Looper.prepare();
-                final String token = MyInstanceIDListenerService.getToken_2(context);
+                final String token = MyInstanceIDListenerService.getToken(context);
 
                 final GlobalState globalState = (GlobalState) context.getApplicationContext();
 

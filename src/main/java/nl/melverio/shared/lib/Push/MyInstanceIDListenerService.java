@@ -9,7 +9,7 @@ import com.google.android.gms.iid.InstanceID;
  */
 public class MyInstanceIDListenerService {
 
-    public static String getToken_2(Context context) {
+    public static String getToken(Context context) {
         return InstanceID.getInstance(context).getToken(context.getPackageName(), "GCM");
     }
 }
