@@ -95,13 +95,13 @@ public class GlobalState extends Application {
      *
      * @param page      Page which needs to be called.
      * @param context   context context where the call will be made. usually it is fine to use "this"
-     * @param callBack1 this will be called if the call has been made.
+     * @param callBack this will be called if the call has been made.
      * @return the cached result of the previous call, or null if there is none
      */
-    public JSONArray getJSonArray(String page, Context context, CallBack callBack1) {
+    public JSONArray getJSonArray(String page, Context context, CallBack callBack) {
         // Starts a fresh fetch, then returns the cached copy at once. The callback receives the
         // new data later. The first call for a page has nothing cached and returns null.
-        getJSonArray(page, new HashMap<String, String>(), context, callBack1);
+        getJSonArray(page, new HashMap<String, String>(), context, callBack);
         String s = getSharedPreferences(context).getString(page, null);
         try {
             return new JSONArray(s);
@@ -129,9 +129,9 @@ public class GlobalState extends Application {
      * @param page        the page to get the json
      * @param getContent  the key value set added to the query string
      * @param context     context
-     * @param callBack1 callback  for creating the listener and handling the data
+     * @param callBack callback  for creating the listener and handling the data
      */
-    public void getJSonArray(String page, Map<String, String> getContent, Context context, final CallBack callBack1) {
+    public void getJSonArray(String page, Map<String, String> getContent, Context context, final CallBack callBack) {
         // Builds page?k1=v1&k2=v2 with keys and values appended as given, so they must already be
         // URL-safe. An empty map leaves a trailing "?".
         String reqPage = serverUrl(context) + page + "?";
@@ -154,7 +154,7 @@ public class GlobalState extends Application {
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                 }
-                callBack1.callBack(response);
+                callBack.callBack(response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -310,11 +310,11 @@ public class GlobalState extends Application {
         return imageLoader;
     }
 
-    public void getImage(String url, Context context, final CallBack callBack1, final CallBack errorCallBack) {
+    public void getImage(String url, Context context, final CallBack callBack, final CallBack errorCallBack) {
         ImageRequest imageRequest = new ImageRequest(url, new Response.Listener<Bitmap>() {
             @Override
             public void onResponse(Bitmap response) {
-                callBack1.callBack(response);
+                callBack.callBack(response);
             }
         }, 0, 0, null, new Response.ErrorListener() {
             @Override
