@@ -61,8 +61,8 @@ public class UUPush extends PushReceiver
         String title = json.getString( "name" );
         String locationName = json.getJSONObject( "locatie" ).getString( "name" );
         String text = json.getJSONObject( "locatie" ).getString( "text" );
-        String id = String.valueOf(json.getString( "id" ));
-        String imageUrl = String.valueOf(json.getString( "image" ));
+        String id = json.getString( "id" );
+        String imageUrl = json.getString( "image" );
         String locationID = json.getString( "locatie_id" );
 
         JSONArray blocks = json.getJSONArray( "blokken" );

@@ -50,19 +50,15 @@ public abstract class CustomActivity extends Activity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean sup;
         switch (item.getItemId()) {
             // The up arrow turned on in onCreate acts like the back button instead of opening a
             // parent activity.
             case android.R.id.home:
                 onBackPressed();
-                sup = true;
-                break;
+                return true;
             default:
-                sup = super.onOptionsItemSelected(item);
-                break;
+                return super.onOptionsItemSelected(item);
         }
-        return sup;
     }
 
 }

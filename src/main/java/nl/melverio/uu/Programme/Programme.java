@@ -41,8 +41,8 @@ public class Programme extends UURequestActivity {
         String title = programmeJSON.getString("name");
         String location = programmeJSON.getJSONObject("locatie").getString("name");
         String text = programmeJSON.getJSONObject("locatie").getString("text");
-        String eventID = String.valueOf(programmeJSON.getString("id"));
-        String imageUrl = String.valueOf(programmeJSON.getString("image"));
+        String eventID = programmeJSON.getString("id");
+        String imageUrl = programmeJSON.getString("image");
         String locationID = programmeJSON.getString("locatie_id");
         JSONArray blocksJSON = programmeJSON.getJSONArray("blokken");
 

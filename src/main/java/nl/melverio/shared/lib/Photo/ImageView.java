@@ -96,13 +96,13 @@ public class ImageView extends RelativeLayout implements View.OnTouchListener, V
         try {
             image = File.createTempFile(imageFileName, ".jpg", storageDir);
 
-            FileOutputStream fos1 = new FileOutputStream(image);
+            FileOutputStream fos = new FileOutputStream(image);
 
             // This needs the network image to have finished loading; the bitmap comes from the
             // current image request.
-            networkTouchImageView.mImageContainer.getBitmap().compress(Bitmap.CompressFormat.JPEG, 100, fos1);
+            networkTouchImageView.mImageContainer.getBitmap().compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
-            fos1.close();
+            fos.close();
 
 
             // The media scan makes the new file show up in the gallery without waiting for a
@@ -119,8 +119,7 @@ public class ImageView extends RelativeLayout implements View.OnTouchListener, V
 
     private void galleryAddPic(File image) {
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        File f = image;
-        Uri contentUri = Uri.fromFile(f);
+        Uri contentUri = Uri.fromFile(image);
         mediaScanIntent.setData(contentUri);
         getContext().sendBroadcast(mediaScanIntent);
     }

@@ -66,8 +66,8 @@ public class Event {
         Date endDate = inputFormat.parse(eventData.getString("end"));
 
         // Example: a start parsed as 20:30 on any day yields "20:30"; the date part is dropped.
-        startDateText = outputFormat.format(startDate).toString();
-        endDateText = outputFormat.format(endDate).toString();
+        startDateText = outputFormat.format(startDate);
+        endDateText = outputFormat.format(endDate);
 
         // A missing "artiesten" array or a malformed artist stops the loop silently, keeping the
         // artists added so far. A bad artist time still throws a ParseException.
@@ -85,8 +85,8 @@ public class Event {
                 Date artStartTime = inputFormat.parse(artistData.getString("start"));
                 Date artEndTime = inputFormat.parse(artistData.getString("end"));
 
-                String artStartTimeText = outputFormat.format(artStartTime).toString();
-                String artEndTimeText = outputFormat.format(artEndTime).toString();
+                String artStartTimeText = outputFormat.format(artStartTime);
+                String artEndTimeText = outputFormat.format(artEndTime);
 
                 Artist artist = new Artist(name, text, imageUrl, url, artStartTimeText, artEndTimeText);
 

@@ -92,7 +92,7 @@ public abstract class RequestAdapter extends BaseAdapter {
                     view = getView();
 
 
-                initView(view, i, (JSONObject) contentJSON.getJSONObject(i));
+                initView(view, i, contentJSON.getJSONObject(i));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
