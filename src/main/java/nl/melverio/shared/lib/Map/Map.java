@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.google.android.gms.maps.CameraUpdate;
@@ -229,8 +230,7 @@ public abstract class Map extends RequestActivity implements OnMapReadyCallback,
     public void onInfoWindowClick(Marker marker) {
         marker.hideInfoWindow();
         View v = getInfoWindowView(marker, true);
-        // -2 is WRAP_CONTENT for both width and height.
-        activePopUp = new PopupWindow(v, -2,-2);
+        activePopUp = new PopupWindow(v, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         activePopUp.showAtLocation((View) findViewById(R.id.kaart_fragment), Gravity.CENTER, 0 , 0);
     }
 
