@@ -49,6 +49,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,19 +120,21 @@ public class LibraryTest {
         assertTrue(Arrays.asList("https://bookshop.example/", "https://bikes.example/").contains(link.getDataString()));
     }
 
-    static long rotations() {
-        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
-                .anyMatch(frame -> frame.getClassName().startsWith(AdsView.class.getName()))).count();
+    /** Ad rotation threads that were not running before, found by an AdsView frame on their stack. */
+    static Thread newRotation(Set<Thread> before) {
+        return Thread.getAllStackTraces().entrySet().stream().filter(thread -> !before.contains(thread.getKey()) && Arrays.stream(thread.getValue())
+                .anyMatch(frame -> frame.getClassName().startsWith(AdsView.class.getName()))).map(Map.Entry::getKey).findFirst().orElse(null);
     }
 
     @Test
     public void closingAScreenEndsItsAdRotation() {
-        long before = rotations();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
         screen.get().setContentView(new AdsView(screen.get()));
-        assertEquals(before + 1, rotations());
+        await(() -> newRotation(before) != null);
+        Thread rotation = newRotation(before);
         screen.pause().stop().destroy();
-        await(() -> rotations() == before);
+        await(() -> !rotation.isAlive());
     }
 
     @Test
