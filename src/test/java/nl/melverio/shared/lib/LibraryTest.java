@@ -122,7 +122,7 @@ public class LibraryTest {
 
     /** Ad rotation threads that were not running before, found by an AdsView frame on their stack. */
     static Thread newRotation(Set<Thread> before) {
-        return Thread.getAllStackTraces().entrySet().stream().filter(thread -> !before.contains(thread.getKey()) && Arrays.stream(thread.getValue())
+        return Thread.getAllStackTraces().entrySet().stream().filter(entry -> !before.contains(entry.getKey()) && Arrays.stream(entry.getValue())
                 .anyMatch(frame -> frame.getClassName().startsWith(AdsView.class.getName()))).map(Map.Entry::getKey).findFirst().orElse(null);
     }
 
